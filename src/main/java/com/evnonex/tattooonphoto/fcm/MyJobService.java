@@ -1,0 +1,26 @@
+package com.evnonex.tattooonphoto.fcm;
+
+import android.util.Log;
+
+import com.firebase.jobdispatcher.JobService;
+import com.firebase.jobdispatcher.q;
+
+/**
+ * Both callbacks return false, so the job counts as finished as soon as it starts and is not
+ * retried when stopped.
+ */
+public class MyJobService extends JobService {
+    private static final String TAG = "MyJobService";
+
+    @Override
+    public boolean onStartJob(q jobParameters) {
+        Log.d(TAG, "Performing long running task in scheduled job");
+
+        return false; // Answers the question: "Is there still work going on?"
+    }
+
+    @Override
+    public boolean onStopJob(q jobParameters) {
+        return false; // Answers the question: "Should this job be retried?"
+    }
+}
