@@ -469,10 +469,10 @@ public class add_tatoo extends Activity implements View.OnClickListener {
      * show image after applying backgound color,.
      */
     protected void colorpicker() {
-        new yuku.ambilwarna.a_2(this, Color.GREEN, new yuku.ambilwarna.a_2.a_3() {
+        new yuku.ambilwarna.AmbilWarnaDialog(this, Color.GREEN, new yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener() {
 
             @Override
-            public void onOk(yuku.ambilwarna.a_2 dialog, int color) {
+            public void onOk(yuku.ambilwarna.AmbilWarnaDialog dialog, int color) {
                 colorchange = true;
                 try {
                     tattoframe.removeView(sandView);
@@ -490,10 +490,10 @@ public class add_tatoo extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onCancel(yuku.ambilwarna.a_2 dialog) {
+            public void onCancel(yuku.ambilwarna.AmbilWarnaDialog dialog) {
                 // cancel was selected by the user
             }
-        }).d();
+        }).show();
     }
 
     private void shareimage_sharekit(String foldername, String filename, Bitmap bm) {
@@ -846,7 +846,7 @@ public class add_tatoo extends Activity implements View.OnClickListener {
         });
     }
 
-    class CustomAdapter extends RecyclerView.a_2<CustomAdapter.MyViewHolder> {
+    class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHolder> {
 
         Context context;
         TypedArray tatooframes;
@@ -871,7 +871,7 @@ public class add_tatoo extends Activity implements View.OnClickListener {
             return smalltattos.length;
         }
 
-        public class MyViewHolder extends RecyclerView.v {
+        public class MyViewHolder extends RecyclerView.ViewHolder {
 
             ImageView imageView = null;
 

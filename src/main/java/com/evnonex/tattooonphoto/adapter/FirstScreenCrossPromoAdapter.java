@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.p;
-import com.a.a.t;
 import com.evnonex.tattooonphoto.R;
 import com.evnonex.tattooonphoto.Utils.LaunchDataModel;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -39,11 +39,11 @@ public class FirstScreenCrossPromoAdapter extends RecyclerView.Adapter<FirstScre
 
         holder.tvCrossPromoFirst.setText(data.get(position).getApp_name());
         // Icons are loaded without memory caching or storing
-        t.a(context)
-                .a(data.get(position).getIcon_url())
-                .a(280, 280)
-                .a(p.NO_CACHE, new p[]{p.NO_STORE})
-                .a(holder.imageCrossPromoFirst);
+        Picasso.with(context)
+                .load(data.get(position).getIcon_url())
+                .resize(280, 280)
+                .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                .into(holder.imageCrossPromoFirst);
     }
 
 

@@ -20,7 +20,7 @@ import com.evnonex.tattooonphoto.Utils.AdUtils;
 import java.util.Map;
 
 /**
- * A notification is shown only when remoteMessage.c() is non-null. Otherwise the data fields are
+ * A notification is shown only when remoteMessage.getNotification() is non-null. Otherwise the data fields are
  * read but nothing is displayed.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
@@ -35,17 +35,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        Log.d(TAG, "From: " + remoteMessage.a());
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
         // Both stay null unless the data map has the package key. If the package key is present
         // without the banner key, mBannerUrl is still null, so MainActivity must accept missing
         // extras.
         String mPackageName = null;
         String mBannerUrl = null;
         // Check if message contains a data payload.
-        if (remoteMessage.b().size() > 0) {
-            Log.d(TAG, "Message data payload: " + remoteMessage.b());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 
-            Map<String, String> data = remoteMessage.b();
+            Map<String, String> data = remoteMessage.getData();
             // The banner URL is only taken along with a package name
             if (data.containsKey(AdUtils.APP_PACKAGE_NAME)){
                 mPackageName = data.get(AdUtils.APP_PACKAGE_NAME);
@@ -55,11 +55,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.c() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.c().b());
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
 
-            String mTitle = remoteMessage.c().a();
-            String mBody = remoteMessage.c().b();
+            String mTitle = remoteMessage.getNotification().getTitle();
+            String mBody = remoteMessage.getNotification().getBody();
             sendNotification(mPackageName, mBannerUrl, mBody, mTitle);
         }
 

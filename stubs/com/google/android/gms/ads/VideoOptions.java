@@ -1,0 +1,14 @@
+/* Stand-in for Google Mobile Ads, which cannot be had here: no network, no real ads. */
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+    public static class Builder {
+        public Builder setStartMuted(boolean startMuted) {
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}
