@@ -7,8 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.evnonex.tattooonphoto.Activity.add_tatoo;
 
@@ -48,12 +50,12 @@ public class TestSupport {
     public static SandboxView addTattoo(add_tatoo editor, int n) {
         editor.findViewById(R.id.tattobtn).performClick();
         idle(0);
-        android.support.v7.widget.RecyclerView gallery = editor.findViewById(R.id.horizontal_recycler_view);
+        RecyclerView gallery = editor.findViewById(R.id.horizontal_recycler_view);
         gallery.scrollToPosition(n);
         idle(0);
         gallery.findViewHolderForAdapterPosition(n).itemView.performClick();
         idle(0);
-        android.view.ViewGroup frame = editor.findViewById(R.id.tattolayout);
+        ViewGroup frame = editor.findViewById(R.id.tattolayout);
         return (SandboxView) frame.getChildAt(frame.getChildCount() - 1);
     }
 
