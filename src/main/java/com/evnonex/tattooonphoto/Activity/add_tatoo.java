@@ -60,7 +60,6 @@ import com.photo.sharekit.Photoshare;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -197,7 +196,9 @@ public class add_tatoo extends Activity implements View.OnClickListener {
             //Decode image size
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(uri), null, options);
+            FileInputStream in = new FileInputStream(uri);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
 
             int originalWidth = options.outWidth;
             int originalHeight = options.outHeight;
@@ -229,7 +230,9 @@ public class add_tatoo extends Activity implements View.OnClickListener {
 
             // A null result here makes createBitmap throw, and onCreate's catch turns that into
             // the "not supported" path. Only a missing file returns null from this method.
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(uri), null, options);
+            in = new FileInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
 
             Matrix matrix = new Matrix();
             matrix.postScale(xScale, yScale);
@@ -244,7 +247,7 @@ public class add_tatoo extends Activity implements View.OnClickListener {
             Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, true);
             return scaledBitmap;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -477,6 +480,8 @@ public class add_tatoo extends Activity implements View.OnClickListener {
                 try {
                     tattoframe.removeView(sandView);
                     Bitmap r = setBackgroundSticker(original, color);
+                    // The unfaded tint is what the opacity slider fades from now on.
+                    retunedbitmap = r;
                     // Tinting always starts from the opaque original, so the last chosen alpha has
                     // to be applied again on top.
                     if (opacityChanged) {
@@ -554,8 +559,9 @@ public class add_tatoo extends Activity implements View.OnClickListener {
                 tatto_gallery_layout.setVisibility(View.INVISIBLE);
                 if (tattoAdded) {
                     // This captures the current, possibly tinted, tattoo as the source the opacity
-                    // slider will fade.
-                    retunedbitmap = sandView.returnBitmap();
+                    // slider will fade. Once faded, the unfaded source captured before is kept.
+                    if (!opacityChanged)
+                        retunedbitmap = sandView.returnBitmap();
                     opacitybar.setVisibility(View.VISIBLE);
                 } else {
                     opacitybar.setVisibility(View.INVISIBLE);
@@ -769,8 +775,8 @@ public class add_tatoo extends Activity implements View.OnClickListener {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                // After a colour pick, the source is the tinted bitmap captured when the opacity
-                // button was pressed. Otherwise it is the plain gallery bitmap.
+                // After a colour pick, the source is the unfaded tint, or the tattoo captured when
+                // the opacity button was pressed. Otherwise it is the plain gallery bitmap.
                 if (colorchange) {
                     if (retunedbitmap == null)
                         return;

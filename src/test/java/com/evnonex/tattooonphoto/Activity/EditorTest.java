@@ -118,6 +118,11 @@ public class EditorTest {
         assertEquals(255, pixel >> 8 & 0xFF);
         assertTrue((pixel >> 16 & 0xFF) < 100 && (pixel & 0xFF) < 100);
         assertEquals(0, tattoo.returnBitmap().getPixel(2, 2));
+
+        // Opacity again fades the tinted tattoo afresh, so the slider's top is fully opaque.
+        editor.findViewById(R.id.opacitybtn).performClick();
+        ((SeekBar) editor.findViewById(R.id.opacitybar)).setProgress(205);
+        assertEquals(255, tattoo.returnBitmap().getPixel(80, 80) >>> 24);
     }
 
     @Test

@@ -51,6 +51,12 @@ public class ServicesTest {
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("org.example.promoted", opened.getStringExtra(AdUtils.APP_PACKAGE_NAME));
         assertEquals("https://example.org/banner.png", opened.getStringExtra(AdUtils.APP_BANNER_URL));
+
+        // A newer message, before the first is tapped, opens with its own promotion.
+        data.put(AdUtils.APP_PACKAGE_NAME, "org.example.newer");
+        service.onMessageReceived(new RemoteMessage("sender", data, new RemoteMessage.Notification("Newer app", "Try it")));
+        opened = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals("org.example.newer", opened.getStringExtra(AdUtils.APP_PACKAGE_NAME));
     }
 
     @Test
