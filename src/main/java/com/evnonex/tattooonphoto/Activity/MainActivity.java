@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
         });
 
         ArrayList<LaunchDataModel> apps = new ArrayList<>();
-        RecyclerView crossPromo = (RecyclerView) findViewById(R.id.crossPromoList);
+        RecyclerView crossPromo = findViewById(R.id.crossPromoList);
         crossPromo.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         FirstScreenCrossPromoAdapter adapter = new FirstScreenCrossPromoAdapter(this, apps);
         crossPromo.setAdapter(adapter);
@@ -65,7 +65,7 @@ public class MainActivity extends Activity {
         final String packageName = getIntent().getStringExtra(AdUtils.APP_PACKAGE_NAME);
         String bannerUrl = getIntent().getStringExtra(AdUtils.APP_BANNER_URL);
         if (packageName != null) {
-            ImageView banner = (ImageView) findViewById(R.id.promoBanner);
+            ImageView banner = findViewById(R.id.promoBanner);
             banner.setVisibility(View.VISIBLE);
             if (bannerUrl != null) {
                 Picasso.with(this).load(bannerUrl).into(banner);

@@ -257,12 +257,12 @@ public class add_tatoo extends Activity implements View.OnClickListener {
     private void initNativeAdvanced() {
 
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
-        requestPopup = (LinearLayout) findViewById(R.id.popupButton);
+        requestPopup = findViewById(R.id.popupButton);
 
-        layoutContainer = (LinearLayout) findViewById(R.id.layoutContainer);
+        layoutContainer = findViewById(R.id.layoutContainer);
         animation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.scale);
-        popUpImageView = (ImageView) findViewById(R.id.popUpImageView);
+        popUpImageView = findViewById(R.id.popUpImageView);
 
         Bitmap bi = BitmapFactory.decodeResource(getResources(), R.drawable.done);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -670,17 +670,17 @@ public class add_tatoo extends Activity implements View.OnClickListener {
 
         currentapiVersion = Build.VERSION.SDK_INT;
 
-        tatto = (Button) findViewById(R.id.tattobtn);
-        opacitybtn = (Button) findViewById(R.id.opacitybtn);
-        opacitybar = (SeekBar) findViewById(R.id.opacitybar);
+        tatto = findViewById(R.id.tattobtn);
+        opacitybtn = findViewById(R.id.opacitybtn);
+        opacitybar = findViewById(R.id.opacitybar);
         opacitybar.setProgress(50);
-        done = (Button) findViewById(R.id.done);
-        mainLayout = (RelativeLayout) findViewById(R.id.main);
-        tatto_gallery_layout = (LinearLayout) findViewById(R.id.bottomlayout1);
-        photo = (ImageView) findViewById(R.id.image);
-        tattoframe = (FrameLayout) findViewById(R.id.tattolayout);
-        secondLayout = (RelativeLayout) findViewById(R.id.imageLayout);
-        changecolorbtn = (Button) findViewById(R.id.changecolor);
+        done = findViewById(R.id.done);
+        mainLayout = findViewById(R.id.main);
+        tatto_gallery_layout = findViewById(R.id.bottomlayout1);
+        photo = findViewById(R.id.image);
+        tattoframe = findViewById(R.id.tattolayout);
+        secondLayout = findViewById(R.id.imageLayout);
+        changecolorbtn = findViewById(R.id.changecolor);
 
         /*
          * Determing Screen size
@@ -753,7 +753,7 @@ public class add_tatoo extends Activity implements View.OnClickListener {
         });
         requestNewInterstitial();
 
-        tattogallery = (RecyclerView) findViewById(R.id.horizontal_recycler_view);
+        tattogallery = findViewById(R.id.horizontal_recycler_view);
         LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         tattogallery.setLayoutManager(horizontalLayoutManager);
@@ -884,7 +884,7 @@ public class add_tatoo extends Activity implements View.OnClickListener {
             public MyViewHolder(View itemView) {
                 super(itemView);
 
-                imageView = (ImageView) itemView.findViewById(R.id.sticker_imgview);
+                imageView = itemView.findViewById(R.id.sticker_imgview);
             }
         }
 
@@ -949,11 +949,11 @@ public class add_tatoo extends Activity implements View.OnClickListener {
         int screenHeight = dm.heightPixels;
         // Media and image areas take a third of the screen height. Example: 1920 px gives 640.
         int adHeight = (int) (screenHeight / 3.0F);
-        MediaView mediaView = (MediaView) adView
+        MediaView mediaView = adView
                 .findViewById(R.id.popup_appinstall_image);
         ViewGroup.LayoutParams mediaLayout = mediaView.getLayoutParams();
         mediaLayout.height = adHeight;
-        ImageView imgLayout = (ImageView) adView
+        ImageView imgLayout = adView
                 .findViewById(R.id.popup_content_image);
         ViewGroup.LayoutParams imgParams = imgLayout.getLayoutParams();
         imgParams.height = adHeight;
