@@ -57,6 +57,8 @@ import com.evnonex.tattooonphoto.SandboxView;
 import com.evnonex.tattooonphoto.Utils.AdUtils;
 import com.photo.sharekit.Photoshare;
 
+import yuku.ambilwarna.AmbilWarnaDialog;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -185,7 +187,7 @@ public class add_tatoo extends Activity implements View.OnClickListener {
         return rotationInDegrees;
     }
 
-    private Bitmap getResizedOriginalBitmap(String uri) {
+    private Bitmap getResizedOriginalBitmap(String path) {
 
         Bitmap bitmap = null;
 
@@ -196,7 +198,7 @@ public class add_tatoo extends Activity implements View.OnClickListener {
             //Decode image size
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            FileInputStream in = new FileInputStream(uri);
+            FileInputStream in = new FileInputStream(path);
             BitmapFactory.decodeStream(in, null, options);
             in.close();
 
@@ -230,7 +232,7 @@ public class add_tatoo extends Activity implements View.OnClickListener {
 
             // A null result here makes createBitmap throw, and onCreate's catch turns that into
             // the "not supported" path. Only a missing file returns null from this method.
-            in = new FileInputStream(uri);
+            in = new FileInputStream(path);
             bitmap = BitmapFactory.decodeStream(in, null, options);
             in.close();
 
@@ -370,7 +372,7 @@ public class add_tatoo extends Activity implements View.OnClickListener {
     /**
      * After this call bM must not be drawn or compressed again.
      */
-    private void sample(Bitmap bM) {
+    private void recycleDrawingCache(Bitmap bM) {
         if (bM != null && !bM.isRecycled()) {
             bM.recycle();
             System.gc();
@@ -391,9 +393,8 @@ public class add_tatoo extends Activity implements View.OnClickListener {
             options.inSampleSize = 5;
             // The name is seconds since the epoch, so two saves within the same second use the
             // same file, and the older one is deleted first.
-            long millis = System.currentTimeMillis() / 1000L;
-            String uid = millis + "";
-            filename = imageFileFolder + uid + ".jpg";
+            long seconds = System.currentTimeMillis() / 1000L;
+            filename = imageFileFolder + seconds + ".jpg";
 
             File file = new File(filename);
             if (file.exists()) {
@@ -454,16 +455,16 @@ public class add_tatoo extends Activity implements View.OnClickListener {
         // becomes that colour while its alpha is kept. Drawing the bitmap onto itself in SCREEN
         // mode gives s + d - s·d per channel. For opaque pixels, black (d = 0) turns into the
         // picked colour and white (d = 1) stays white.
-        LightingColorFilter filter1 = new LightingColorFilter(0x00000000, color);
+        LightingColorFilter filter = new LightingColorFilter(0x00000000, color);
 
-        Paint paint1 = new Paint();
-        paint1.setColorFilter(filter1);
-        paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
+        Paint paint = new Paint();
+        paint.setColorFilter(filter);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
 
-        android.graphics.Canvas canvas1 = new android.graphics.Canvas(copyBitmap);
+        Canvas canvas = new Canvas(copyBitmap);
         // Source and destination are the same copy, so the input bitmap passed in is never
         // modified.
-        canvas1.drawBitmap(copyBitmap, 0, 0, paint1);
+        canvas.drawBitmap(copyBitmap, 0, 0, paint);
 
         return copyBitmap;
     }
@@ -472,10 +473,10 @@ public class add_tatoo extends Activity implements View.OnClickListener {
      * show image after applying backgound color,.
      */
     protected void colorpicker() {
-        new yuku.ambilwarna.AmbilWarnaDialog(this, Color.GREEN, new yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener() {
+        new AmbilWarnaDialog(this, Color.GREEN, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 
             @Override
-            public void onOk(yuku.ambilwarna.AmbilWarnaDialog dialog, int color) {
+            public void onOk(AmbilWarnaDialog dialog, int color) {
                 colorchange = true;
                 try {
                     tattoframe.removeView(sandView);
@@ -495,7 +496,7 @@ public class add_tatoo extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onCancel(yuku.ambilwarna.AmbilWarnaDialog dialog) {
+            public void onCancel(AmbilWarnaDialog dialog) {
                 // cancel was selected by the user
             }
         }).show();
@@ -504,26 +505,26 @@ public class add_tatoo extends Activity implements View.OnClickListener {
     private void shareimage_sharekit(String foldername, String filename, Bitmap bm) {
 
         String filename_save = saveImageFoShare(foldername, 100, bm);
-        File external_Sdcard = new File(filename_save);
+        File savedFile = new File(filename_save);
         Uri FinalUri = null;
-        if (external_Sdcard.exists()) {
+        if (savedFile.exists()) {
             // The share screen gets a null Uri when the save did not produce a file.
-            FinalUri = Uri.fromFile(external_Sdcard);
+            FinalUri = Uri.fromFile(savedFile);
         } else {
             FinalUri = null;
         }
 
-        Intent _thirdIntent = new Intent(this, Photoshare.class);
-        _thirdIntent.setData(FinalUri);
-        _thirdIntent.putExtra("NativeAdId", "YOUR_FACEBOOK_NATIVE_AD_ID");
-        _thirdIntent.putExtra("AdmobAdId",AdUtils.ADMOB_AD_UNIT_ID_SHARE);
-        _thirdIntent.putExtra("appname", filename);
+        Intent shareIntent = new Intent(this, Photoshare.class);
+        shareIntent.setData(FinalUri);
+        shareIntent.putExtra("NativeAdId", "YOUR_FACEBOOK_NATIVE_AD_ID");
+        shareIntent.putExtra("AdmobAdId",AdUtils.ADMOB_AD_UNIT_ID_SHARE);
+        shareIntent.putExtra("appname", filename);
         // Request code 96 is not handled in onActivityResult.
-        startActivityForResult(_thirdIntent, 96);
+        startActivityForResult(shareIntent, 96);
         System.gc();
         // This recycles the drawing cache bitmap that was passed in. It is safe only because
         // saveImageFoShare has already compressed it synchronously.
-        sample(bm);
+        recycleDrawingCache(bm);
 
     }
 
