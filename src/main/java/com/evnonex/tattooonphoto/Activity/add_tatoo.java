@@ -246,9 +246,8 @@ public class add_tatoo extends Activity implements View.OnClickListener {
      * Create a Bitmap with the scaled matrix
 	 */
 
-            Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, true);
-            return scaledBitmap;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -389,8 +388,6 @@ public class add_tatoo extends Activity implements View.OnClickListener {
         String filename = null;
 
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 5;
             // The name is seconds since the epoch, so two saves within the same second use the
             // same file, and the older one is deleted first.
             long seconds = System.currentTimeMillis() / 1000L;
