@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Placing a tattoo by touch (job 4) and fading it where it was placed (job 5). */
+/** Placing a tattoo by touch and fading it where it was placed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SandboxViewTest {
